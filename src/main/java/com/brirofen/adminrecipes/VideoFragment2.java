@@ -30,19 +30,19 @@ YouTubePlayerView youTubePlayerView;
           noData = rootView.findViewById(R.id.noData);
           // The literal string "null" counts as no video, the same as an empty value, so only the
           // placeholder image is shown.
-          if(RecipeDetailsActivity.video_url.equals("") || RecipeDetailsActivity.video_url.equals("null")){
+          if(videoUrl().equals("") || videoUrl().equals("null")){
                videoView.setVisibility(View.GONE);
                youtube_layout.setVisibility(View.GONE);
                noData.setVisibility(View.VISIBLE);
           } else {
                // Any value containing a dot is played as a direct URI in the VideoView; a value
                // without one is taken as a YouTube video id.
-               if (RecipeDetailsActivity.video_url.contains(".")) {
+               if (videoUrl().contains(".")) {
                     MediaController mediaController = new MediaController(getContext());
                     // The controller's bar is positioned against the video view.
                     mediaController.setAnchorView(videoView);
                     mediaController.setMediaPlayer(videoView);
-                    Uri video = Uri.parse(RecipeDetailsActivity.video_url);
+                    Uri video = Uri.parse(videoUrl());
                     videoView.setMediaController(mediaController);
                     videoView.setVideoURI(video);
                     videoView.requestFocus();
@@ -68,6 +68,11 @@ YouTubePlayerView youTubePlayerView;
           return rootView;
      }
 
+     /** The video value this tab plays: the published recipe's; VideoFragment gives the pending entry's. */
+     String videoUrl() {
+          return RecipeDetailsActivity.video_url;
+     }
+
      private void initYouTubePlayerView() {
           // Registering as an observer ties the player view to this fragment's lifecycle.
           getLifecycle().addObserver(youTubePlayerView);
@@ -75,7 +80,7 @@ YouTubePlayerView youTubePlayerView;
                @Override
                public void onReady(YouTubePlayer youTubePlayer) {
                     // Cues at second 0 without starting playback.
-                    youTubePlayer.cueVideo(DetailsAdminActivity.video, 0);
+                    youTubePlayer.cueVideo(videoUrl(), 0);
                }
 
 
