@@ -256,11 +256,11 @@ public class AdminList extends AppCompatActivity {
 
                 for (int i = 0; i < storesCodes.size(); i++) {
                     String code = storesCodes.get(i);
-                    // Title and image are read by the 1-based position, the counters by the recipe key
-                    String name = String.valueOf(datasnapshot2.child(Integer.parseInt(String.valueOf(i + 1)) + "/t").getValue());
-                    String imageUrl = String.valueOf(datasnapshot2.child(Integer.parseInt(String.valueOf(i + 1)) + "/i").getValue());
-                    String direction = String.valueOf(datasnapshot2.child(Integer.parseInt(String.valueOf(i + 1)) + "/dir").getValue());
-                    String ingredient = String.valueOf(datasnapshot2.child(Integer.parseInt(String.valueOf(i + 1)) + "/ing").getValue());
+                    // Every field is read by the recipe key, as published recipes are keyed by time
+                    String name = String.valueOf(datasnapshot2.child(code + "/t").getValue());
+                    String imageUrl = String.valueOf(datasnapshot2.child(code + "/i").getValue());
+                    String direction = String.valueOf(datasnapshot2.child(code + "/dir").getValue());
+                    String ingredient = String.valueOf(datasnapshot2.child(code + "/ing").getValue());
 
                     int rate = 0;
                     // Each counter stays 0 when its child is absent. A present value that is not
