@@ -43,9 +43,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         Glide.with(context)
                 .load(tvShow.getImageUrl().split(",")[0])
                 .into(holder.image);
-        holder.rate.setText(String.valueOf(tvShow.getRate()));
-        holder.numRate.setText(String.valueOf(tvShow.getnumRate()));
-        holder.views.setText(String.valueOf(tvShow.getViewsCount()));
+        holder.rate.setText(context.getString(R.string.rate, tvShow.getRate()));
+        holder.numRate.setText(context.getString(R.string.numRate, tvShow.getnumRate()));
+        holder.views.setText(context.getString(R.string.views, tvShow.getViewsCount()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -61,9 +61,9 @@ public class ReportedRecipesTest {
         AdminList adminList = openReports();
         assertEquals(View.GONE, adminList.findViewById(R.id.noData).getVisibility());
         assertEquals(List.of("Two", "Published"), texts(adminList, R.id.name));
-        assertEquals(List.of("4", "9"), texts(adminList, R.id.rate));
-        assertEquals(List.of("2", "3"), texts(adminList, R.id.numRate));
-        assertEquals(List.of("0", "3"), texts(adminList, R.id.views));
+        assertEquals(List.of("Rate 4", "Rate 9"), texts(adminList, R.id.rate));
+        assertEquals(List.of("2 rates", "3 rates"), texts(adminList, R.id.numRate));
+        assertEquals(List.of("0 views", "3 views"), texts(adminList, R.id.views));
 
         adminList.findViewById(R.id.recipesButton).performClick();
         idle();
