@@ -228,8 +228,9 @@ public class PendingRecipesTest {
         assertEquals(Map.of("uid", "uidB", "t", "Bob", "i", "http://img/bob.jpg"), read("Chefs/1"));
         assertEquals(2, ((Map<?, ?>) read("Chefs")).size());
         recipes = (Map<?, ?>) read("Recipes");
-        assertEquals(1L, ((Map<?, ?>) recipes.get(new ArrayList<>(recipes.keySet()).get(1))).get("cn"));
-        assertEquals(2L, ((Map<?, ?>) recipes.get(new ArrayList<>(recipes.keySet()).get(1))).get("c"));
+        Map<?, ?> secondRecipe = (Map<?, ?>) recipes.get(new ArrayList<>(recipes.keySet()).get(1));
+        assertEquals(1L, secondRecipe.get("cn"));
+        assertEquals(2L, secondRecipe.get("c"));
         // The emptied Users node is gone, so a fresh list shows noData.
         assertNull(read("Users"));
         assertEquals(View.VISIBLE, startAdminList().findViewById(R.id.noData).getVisibility());

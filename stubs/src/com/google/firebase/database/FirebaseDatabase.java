@@ -85,7 +85,7 @@ public class FirebaseDatabase {
         } else {
             put(root, keys, node);
         }
-        new Handler(Looper.getMainLooper()).post(this::dispatch);
+        dispatchLater();
     }
 
     /** Puts node under keys, making the nodes above it; a node left without children goes too. */
@@ -136,12 +136,17 @@ public class FirebaseDatabase {
     /** children: the listener hears of each child (a ChildEventListener), else of the whole value. */
     void listen(String path, Object listener, boolean children, boolean once) {
         listenings.add(new Listening(path, listener, children, once));
-        new Handler(Looper.getMainLooper()).post(this::dispatch);
+        dispatchLater();
     }
 
     void stopListening(String path, Object listener, boolean children) {
         listenings.removeIf(listening -> listening.listener == listener && listening.path.equals(path)
                 && listening.children == children);
+    }
+
+    /** Listeners hear on the main thread, after the call that changed things has returned. */
+    private void dispatchLater() {
+        new Handler(Looper.getMainLooper()).post(this::dispatch);
     }
 
     /** Tells each listener what changed at its path since it last heard. */
