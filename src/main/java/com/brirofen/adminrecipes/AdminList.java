@@ -38,7 +38,7 @@ public class AdminList extends AppCompatActivity {
     RecyclerView mNamesList;
     FirebaseRecyclerAdapter<ModelClassAdmin, AdminList.VideoViewHolder> firebaseRecyclerAdapter5;
     static int allNods=0;
-    static ImageView noData;
+    ImageView noData;
     MyAdapter adapter;
     /**
      * Static so the static nested VideoViewHolder can assign it.
@@ -99,6 +99,12 @@ public class AdminList extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        firebaseRecyclerAdapter5.stopListening();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // The Up button closes this screen.
@@ -128,6 +134,10 @@ public class AdminList extends AppCompatActivity {
                 new FirebaseRecyclerOptions.Builder<ModelClassAdmin>()
                         .setQuery(queryRef, ModelClassAdmin.class)
                         .build();
+        // The adapter this one replaces stops listening, so listeners don't pile up.
+        if (firebaseRecyclerAdapter5 != null) firebaseRecyclerAdapter5.stopListening();
+        // A reports read that arrives after this tap finds no reports adapter and leaves the list.
+        adapter = null;
         firebaseRecyclerAdapter5 =
                 new FirebaseRecyclerAdapter<ModelClassAdmin, VideoViewHolder>(options) {
 
@@ -163,7 +173,7 @@ public class AdminList extends AppCompatActivity {
                     }
                 };
         // The adapter fills itself from live updates once listening starts. Each call builds a
-        // fresh adapter over the same query.
+        // fresh adapter over the same query, and stops the one before it.
         firebaseRecyclerAdapter5.startListening();
         mNamesList.setAdapter(firebaseRecyclerAdapter5);
         firebaseRecyclerAdapter5.notifyDataSetChanged();
@@ -211,6 +221,7 @@ public class AdminList extends AppCompatActivity {
         FirebaseDatabase.getInstance().getReference("Reports").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot datasnapshot1) {
+                if (adapter == null) return;
 
                 // Collects the keys of reported entries, which retrieveReports matches against
                 // recipe keys.
@@ -250,6 +261,7 @@ public class AdminList extends AppCompatActivity {
         FirebaseDatabase.getInstance().getReference("Recipes").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot datasnapshot2) {
+                if (adapter == null) return;
                 for (DataSnapshot snapshot2 : datasnapshot2.getChildren()) {
                     storesCodes.add(snapshot2.getKey());
                 }
@@ -386,6 +398,7 @@ public class AdminList extends AppCompatActivity {
 
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    recipesCodes.clear();
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                         recipesCodes.add(snapshot1.getKey());
                     }

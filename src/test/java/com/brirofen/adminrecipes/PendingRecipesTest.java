@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -123,14 +125,22 @@ public class PendingRecipesTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.noData).getVisibility());
 
         putEntries();
-        AdminList adminList = startAdminList();
+        ActivityController<AdminList> controller = Robolectric.buildActivity(AdminList.class).setup();
+        idle();
+        AdminList adminList = controller.get();
         assertEquals(View.GONE, adminList.findViewById(R.id.noData).getVisibility());
         assertEquals(List.of("Soup", "Cake"), texts(adminList, R.id.title));
         assertEquals(List.of("Ann", "Bob"), texts(adminList, R.id.name));
 
+        // A Recipes tap stops the adapter it replaces, and leaving the screen stops the last one.
+        FirebaseRecyclerAdapter<?, ?> first = adminList.firebaseRecyclerAdapter5;
+        adminList.findViewById(R.id.recipesButton).performClick();
         db.child("Users/u3").setValue(Map.of("t", "Pie", "cn", "Cy"));
         idle();
         assertEquals(List.of("Soup", "Cake", "Pie"), texts(adminList, R.id.title));
+        assertEquals(0, first.getItemCount());
+        controller.destroy();
+        assertEquals(0, adminList.firebaseRecyclerAdapter5.getItemCount());
     }
 
     @Test
