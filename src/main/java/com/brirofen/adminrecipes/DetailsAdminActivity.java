@@ -349,9 +349,11 @@ public class DetailsAdminActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         String chefId = "";
+                        int lastChefId = 0;
                         // Every chef is scanned. If several share the uid, the last matching key
                         // wins.
                         for (DataSnapshot npsnapshot : dataSnapshot.getChildren()) {
+                            lastChefId = Math.max(lastChefId, Integer.parseInt(npsnapshot.getKey()));
                             if (npsnapshot.child("uid").getValue() != null && npsnapshot.child("uid").getValue().equals(uid)) {
                                 chefId = npsnapshot.getKey();
                             }
@@ -362,12 +364,12 @@ public class DetailsAdminActivity extends AppCompatActivity implements View.OnCl
                             refAddChef.child(chefId + "/t").setValue(chef_name);
                             refAddChef.child(chefId + "/i").setValue(profile_image);
                         } else {
-                            // A new chef's key is the child count plus one. For example, 4 chefs
-                            // give key "5". This assumes keys run 1..n with no gaps.
-                            chefId = String.valueOf(dataSnapshot.getChildrenCount() + 1);
-                            refAddChef.child(dataSnapshot.getChildrenCount() + 1 + "/uid").setValue(uid);
-                            refAddChef.child(dataSnapshot.getChildrenCount() + 1 + "/t").setValue(chef_name);
-                            refAddChef.child(dataSnapshot.getChildrenCount() + 1 + "/i").setValue(profile_image);
+                            // A new chef's key is the highest key plus one. For example, keys 1, 2
+                            // and 4 give key "5", so no existing chef is overwritten.
+                            chefId = String.valueOf(lastChefId + 1);
+                            refAddChef.child(chefId + "/uid").setValue(uid);
+                            refAddChef.child(chefId + "/t").setValue(chef_name);
+                            refAddChef.child(chefId + "/i").setValue(profile_image);
                         }
                         DatabaseReference refAddRecipe = FirebaseDatabase.getInstance().getReference().child("Recipes");
                         // The chef key must be numeric or parseInt throws. The copy is also needed
@@ -397,14 +399,22 @@ public class DetailsAdminActivity extends AppCompatActivity implements View.OnCl
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                publishButton.setClickable(true);
+                                deleteButton.setClickable(true);
+                                publishButton.setAlpha(1f);
+                                deleteButton.setAlpha(1f);
+                                Snackbar.make(findViewById(android.R.id.content), databaseError.getMessage(), Snackbar.LENGTH_LONG).show();
                             }
                         });
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        publishButton.setClickable(true);
+                        deleteButton.setClickable(true);
+                        publishButton.setAlpha(1f);
+                        deleteButton.setAlpha(1f);
+                        Snackbar.make(findViewById(android.R.id.content), databaseError.getMessage(), Snackbar.LENGTH_LONG).show();
                     }
                 });
 

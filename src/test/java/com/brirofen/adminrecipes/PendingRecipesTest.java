@@ -211,15 +211,18 @@ public class PendingRecipesTest {
     @Test
     public void publishAddsOrRefreshesTheChefWritesTheRecipeAndRemovesTheEntry() {
         putEntries();
+        // Chef 2 was removed: a new chef takes the key after the highest, not the count plus one.
+        db.child("Chefs/3").setValue(Map.of("uid", "uidC", "t", "Cy", "i", "http://img/cy.jpg"));
         DetailsAdminActivity details = openDetails(0);
         ((Spinner) details.findViewById(R.id.spinner)).setSelection(3);
         details.findViewById(R.id.Publish).performClick();
         idle();
-        assertEquals(Map.of("uid", "uidA", "t", "Ann", "i", "http://img/ann.jpg"), read("Chefs/2"));
+        assertEquals(Map.of("uid", "uidA", "t", "Ann", "i", "http://img/ann.jpg"), read("Chefs/4"));
+        assertEquals("Cy", ((Map<?, ?>) read("Chefs/3")).get("t"));
         Map<?, ?> recipes = (Map<?, ?>) read("Recipes");
         assertEquals(1, recipes.size());
         String key = (String) recipes.keySet().iterator().next();
-        assertEquals(Map.of("c", 4L, "cn", 2L, "dir", "<b>Boil</b> it", "i", "http://img/a.jpg,http://img/b.jpg",
+        assertEquals(Map.of("c", 4L, "cn", 4L, "dir", "<b>Boil</b> it", "i", "http://img/a.jpg,http://img/b.jpg",
                 "ing", "Water", "t", "Soup", "v", "abcdef", "uid", "uidA"), recipes.get(key));
         assertNull(read("Users/u1"));
         assertNull(shadowOf(details).getNextStartedActivity());
@@ -236,7 +239,7 @@ public class PendingRecipesTest {
         second.findViewById(R.id.Publish).performClick();
         idle();
         assertEquals(Map.of("uid", "uidB", "t", "Bob", "i", "http://img/bob.jpg"), read("Chefs/1"));
-        assertEquals(2, ((Map<?, ?>) read("Chefs")).size());
+        assertEquals(3, ((Map<?, ?>) read("Chefs")).size());
         recipes = (Map<?, ?>) read("Recipes");
         Map<?, ?> secondRecipe = (Map<?, ?>) recipes.get(new ArrayList<>(recipes.keySet()).get(1));
         assertEquals(1L, secondRecipe.get("cn"));
