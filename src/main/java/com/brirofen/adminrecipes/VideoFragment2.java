@@ -74,8 +74,9 @@ YouTubePlayerView youTubePlayerView;
      }
 
      private void initYouTubePlayerView() {
-          // Registering as an observer ties the player view to this fragment's lifecycle.
-          getLifecycle().addObserver(youTubePlayerView);
+          // Registering as an observer ties the player view to this fragment's view lifecycle, so
+          // the player is released when the view is destroyed.
+          getViewLifecycleOwner().getLifecycle().addObserver(youTubePlayerView);
           youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                @Override
                public void onReady(YouTubePlayer youTubePlayer) {
