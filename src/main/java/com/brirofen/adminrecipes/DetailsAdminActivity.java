@@ -399,27 +399,28 @@ public class DetailsAdminActivity extends AppCompatActivity implements View.OnCl
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError databaseError) {
-                                publishButton.setClickable(true);
-                                deleteButton.setClickable(true);
-                                publishButton.setAlpha(1f);
-                                deleteButton.setAlpha(1f);
-                                Snackbar.make(findViewById(android.R.id.content), databaseError.getMessage(), Snackbar.LENGTH_LONG).show();
+                                publishFailed(databaseError);
                             }
                         });
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-                        publishButton.setClickable(true);
-                        deleteButton.setClickable(true);
-                        publishButton.setAlpha(1f);
-                        deleteButton.setAlpha(1f);
-                        Snackbar.make(findViewById(android.R.id.content), databaseError.getMessage(), Snackbar.LENGTH_LONG).show();
+                        publishFailed(databaseError);
                     }
                 });
 
                 break;
         }
+    }
+
+    /** A read that Publish needs failed: the buttons come back and the error's message shows. */
+    private void publishFailed(DatabaseError databaseError) {
+        publishButton.setClickable(true);
+        deleteButton.setClickable(true);
+        publishButton.setAlpha(1f);
+        deleteButton.setAlpha(1f);
+        Snackbar.make(findViewById(android.R.id.content), databaseError.getMessage(), Snackbar.LENGTH_LONG).show();
     }
 
     /**
