@@ -36,14 +36,14 @@ import java.util.List;
 public class AdminList extends AppCompatActivity {
 
     RecyclerView mNamesList;
-    FirebaseRecyclerAdapter<ModelClassAdmin, AdminList.VideoViewHolder> firebaseRecyclerAdapter5;
+    FirebaseRecyclerAdapter<ModelClassAdmin, AdminList.VideoViewHolder> firebaseRecyclerAdapter;
     static int allNods=0;
     ImageView noData;
     MyAdapter adapter;
     /**
      * Static so the static nested VideoViewHolder can assign it.
      */
-    static Query query2;
+    static Query usersQuery;
     ProgressBar listprogressBar;
     TextView recipesButton, reportsButton;
 
@@ -70,8 +70,8 @@ public class AdminList extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.users_recipes));
 
-        DatabaseReference scoresRef = FirebaseDatabase.getInstance().getReference("Users");
-        Query queryRef = scoresRef.orderByKey();
+        DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference("Users");
+        Query queryRef = usersRef.orderByKey();
 
         // The item count changes as data arrives and when switching between the two lists.
         mNamesList.setHasFixedSize(false);
@@ -100,7 +100,7 @@ public class AdminList extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        firebaseRecyclerAdapter5.stopListening();
+        firebaseRecyclerAdapter.stopListening();
         super.onDestroy();
     }
 
@@ -127,18 +127,18 @@ public class AdminList extends AppCompatActivity {
         reportsButton.setTextColor(getResources().getColor(R.color.textColor));
 
 
-        DatabaseReference scoresRef = FirebaseDatabase.getInstance().getReference("Users");
-        Query queryRef = scoresRef.orderByKey();
+        DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference("Users");
+        Query queryRef = usersRef.orderByKey();
 
         FirebaseRecyclerOptions<ModelClassAdmin> options =
                 new FirebaseRecyclerOptions.Builder<ModelClassAdmin>()
                         .setQuery(queryRef, ModelClassAdmin.class)
                         .build();
         // The adapter this one replaces stops listening, so listeners don't pile up.
-        if (firebaseRecyclerAdapter5 != null) firebaseRecyclerAdapter5.stopListening();
+        if (firebaseRecyclerAdapter != null) firebaseRecyclerAdapter.stopListening();
         // A reports read that arrives after this tap finds no reports adapter and leaves the list.
         adapter = null;
-        firebaseRecyclerAdapter5 =
+        firebaseRecyclerAdapter =
                 new FirebaseRecyclerAdapter<ModelClassAdmin, VideoViewHolder>(options) {
 
                     @Override
@@ -174,9 +174,9 @@ public class AdminList extends AppCompatActivity {
                 };
         // The adapter fills itself from live updates once listening starts. Each call builds a
         // fresh adapter over the same query, and stops the one before it.
-        firebaseRecyclerAdapter5.startListening();
-        mNamesList.setAdapter(firebaseRecyclerAdapter5);
-        firebaseRecyclerAdapter5.notifyDataSetChanged();
+        firebaseRecyclerAdapter.startListening();
+        mNamesList.setAdapter(firebaseRecyclerAdapter);
+        firebaseRecyclerAdapter.notifyDataSetChanged();
         // A one-time read that only toggles the placeholder. An empty or missing "Users" node
         // gives a snapshot that does not exist, so noData is shown.
         queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -184,7 +184,7 @@ public class AdminList extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
                     noData.setVisibility(View.GONE);
-                    firebaseRecyclerAdapter5.notifyDataSetChanged();
+                    firebaseRecyclerAdapter.notifyDataSetChanged();
 
                 } else {
                     noData.setVisibility(View.VISIBLE);
@@ -220,13 +220,13 @@ public class AdminList extends AppCompatActivity {
 
         FirebaseDatabase.getInstance().getReference("Reports").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(@NonNull DataSnapshot datasnapshot1) {
+            public void onDataChange(@NonNull DataSnapshot reportsSnapshot) {
                 if (adapter == null) return;
 
                 // Collects the keys of reported entries, which retrieveReports matches against
                 // recipe keys.
-                for (DataSnapshot snapshot1 : datasnapshot1.getChildren()) {
-                    reportedCodes.add(snapshot1.getKey());
+                for (DataSnapshot report : reportsSnapshot.getChildren()) {
+                    reportedCodes.add(report.getKey());
                 }
                 retrieveReports();
 
@@ -243,7 +243,7 @@ public class AdminList extends AppCompatActivity {
     }
 
     List<String> reportedCodes = new ArrayList<>();
-    List<String> storesCodes = new ArrayList<>();
+    List<String> publishedCodes = new ArrayList<>();
     List<String> recipesCodes = new ArrayList<>();
 
     ArrayList<TVShow> tvShows = new ArrayList<>();
@@ -254,42 +254,42 @@ public class AdminList extends AppCompatActivity {
      */
     private void retrieveReports() {
         tvShows.clear();
-        storesCodes.clear();
+        publishedCodes.clear();
         mNamesList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
         FirebaseDatabase.getInstance().getReference("Recipes").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(@NonNull DataSnapshot datasnapshot2) {
+            public void onDataChange(@NonNull DataSnapshot recipesSnapshot) {
                 if (adapter == null) return;
-                for (DataSnapshot snapshot2 : datasnapshot2.getChildren()) {
-                    storesCodes.add(snapshot2.getKey());
+                for (DataSnapshot recipe : recipesSnapshot.getChildren()) {
+                    publishedCodes.add(recipe.getKey());
                 }
 
-                for (int i = 0; i < storesCodes.size(); i++) {
-                    String code = storesCodes.get(i);
+                for (int i = 0; i < publishedCodes.size(); i++) {
+                    String code = publishedCodes.get(i);
                     // Every field is read by the recipe key, as published recipes are keyed by time
-                    String name = String.valueOf(datasnapshot2.child(code + "/t").getValue());
-                    String imageUrl = String.valueOf(datasnapshot2.child(code + "/i").getValue());
-                    String direction = String.valueOf(datasnapshot2.child(code + "/dir").getValue());
-                    String ingredient = String.valueOf(datasnapshot2.child(code + "/ing").getValue());
+                    String name = String.valueOf(recipesSnapshot.child(code + "/t").getValue());
+                    String imageUrl = String.valueOf(recipesSnapshot.child(code + "/i").getValue());
+                    String direction = String.valueOf(recipesSnapshot.child(code + "/dir").getValue());
+                    String ingredient = String.valueOf(recipesSnapshot.child(code + "/ing").getValue());
 
                     int rate = 0;
                     // Each counter stays 0 when its child is absent. A present value that is not
                     // an integer makes parseInt throw.
-                    if (datasnapshot2.child(storesCodes.get(i) + "/r").exists()) {
-                        rate = Integer.parseInt(String.valueOf(datasnapshot2.child(storesCodes.get(i) + "/r").getValue()));
+                    if (recipesSnapshot.child(publishedCodes.get(i) + "/r").exists()) {
+                        rate = Integer.parseInt(String.valueOf(recipesSnapshot.child(publishedCodes.get(i) + "/r").getValue()));
                     }
                     int numRate = 0;
-                    if (datasnapshot2.child(storesCodes.get(i) + "/nr").exists()) {
+                    if (recipesSnapshot.child(publishedCodes.get(i) + "/nr").exists()) {
 
-                        numRate = Integer.parseInt(String.valueOf(datasnapshot2.child(storesCodes.get(i) + "/nr").getValue()));
+                        numRate = Integer.parseInt(String.valueOf(recipesSnapshot.child(publishedCodes.get(i) + "/nr").getValue()));
                     }
                     int views = 0;
-                    if (datasnapshot2.child(storesCodes.get(i) + "/watch").exists()) {
+                    if (recipesSnapshot.child(publishedCodes.get(i) + "/watch").exists()) {
                         // The view count is the number of children under "watch", not a stored
                         // number.
-                        views = Integer.parseInt(String.valueOf(datasnapshot2.child(storesCodes.get(i) + "/watch").getChildrenCount()));
+                        views = Integer.parseInt(String.valueOf(recipesSnapshot.child(publishedCodes.get(i) + "/watch").getChildrenCount()));
                     }
 
                     TVShow tvShow = new TVShow();
@@ -299,7 +299,7 @@ public class AdminList extends AppCompatActivity {
                     tvShow.setRate(rate);
                     tvShow.setnumRate(numRate);
                     tvShow.setViewsCount(views);
-                    if (reportedCodes.contains(storesCodes.get(i))) {
+                    if (reportedCodes.contains(publishedCodes.get(i))) {
                         tvShows.add(tvShow);
                     }
                     // Reattaching and notifying on each pass shows the list as it grows.
@@ -366,41 +366,41 @@ public class AdminList extends AppCompatActivity {
 
         public void setTitle(String title) {
 
-            TextView mttl = (TextView) itemView.findViewById(R.id.title);
-            mttl.setText(title);
+            TextView titleView = (TextView) itemView.findViewById(R.id.title);
+            titleView.setText(title);
         }
 
         public void setChefName(String name) {
 
-            TextView mttl = (TextView) itemView.findViewById(R.id.name);
-            mttl.setText(name);
+            TextView nameView = (TextView) itemView.findViewById(R.id.name);
+            nameView.setText(name);
         }
 
         public void setImage(Context context, String[] image) {
-            ImageView mimg = (ImageView) itemView.findViewById(R.id.image);
+            ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
             Glide.with(context)
                     .load(image[0])
-                    .into(mimg);
+                    .into(imageView);
         }
 
         public void setChefImage(Context context, String chefImage) {
-            ImageView mimg = (ImageView) itemView.findViewById(R.id.senderImage);
+            ImageView chefImageView = (ImageView) itemView.findViewById(R.id.senderImage);
             Glide.with(context)
                     .load(chefImage)
-                    .into(mimg);
+                    .into(chefImageView);
         }
         public void firebaseRetriveMethod() {
 
-            query2 = FirebaseDatabase.getInstance().getReference("Users").orderByKey();
-            query2.addListenerForSingleValueEvent(new ValueEventListener() {
+            usersQuery = FirebaseDatabase.getInstance().getReference("Users").orderByKey();
+            usersQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                 // Holds the key of the clicked user, which is passed on as the "p" extra.
                 String key;
 
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     recipesCodes.clear();
-                    for (DataSnapshot snapshot1 : snapshot.getChildren()) {
-                        recipesCodes.add(snapshot1.getKey());
+                    for (DataSnapshot user : snapshot.getChildren()) {
+                        recipesCodes.add(user.getKey());
                     }
                     // The clicked row's position indexes the user keys in the order the snapshot
                     // returns them; this query and the adapter's query both use orderByKey on

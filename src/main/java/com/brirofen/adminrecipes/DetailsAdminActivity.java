@@ -157,10 +157,10 @@ public class DetailsAdminActivity extends AppCompatActivity implements View.OnCl
         query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot npsnapshot : dataSnapshot.getChildren()) {
+                for (DataSnapshot categorySnapshot : dataSnapshot.getChildren()) {
                     // String.valueOf turns a missing "t" child into the text "null" rather than
                     // skipping the entry.
-                    Categories.add(String.valueOf(npsnapshot.child("/t").getValue()));
+                    Categories.add(String.valueOf(categorySnapshot.child("/t").getValue()));
                 }
                 MySpinnerAdapter adapter = new MySpinnerAdapter(DetailsAdminActivity.this, R.layout.spinner_item, Categories);
                 adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
@@ -352,10 +352,10 @@ public class DetailsAdminActivity extends AppCompatActivity implements View.OnCl
                         int lastChefId = 0;
                         // Every chef is scanned. If several share the uid, the last matching key
                         // wins.
-                        for (DataSnapshot npsnapshot : dataSnapshot.getChildren()) {
-                            lastChefId = Math.max(lastChefId, Integer.parseInt(npsnapshot.getKey()));
-                            if (npsnapshot.child("uid").getValue() != null && npsnapshot.child("uid").getValue().equals(uid)) {
-                                chefId = npsnapshot.getKey();
+                        for (DataSnapshot chefSnapshot : dataSnapshot.getChildren()) {
+                            lastChefId = Math.max(lastChefId, Integer.parseInt(chefSnapshot.getKey()));
+                            if (chefSnapshot.child("uid").getValue() != null && chefSnapshot.child("uid").getValue().equals(uid)) {
+                                chefId = chefSnapshot.getKey();
                             }
                         }
                         // An existing chef keeps its key and only gets its name and image

@@ -133,14 +133,14 @@ public class PendingRecipesTest {
         assertEquals(List.of("Ann", "Bob"), texts(adminList, R.id.name));
 
         // A Recipes tap stops the adapter it replaces, and leaving the screen stops the last one.
-        FirebaseRecyclerAdapter<?, ?> first = adminList.firebaseRecyclerAdapter5;
+        FirebaseRecyclerAdapter<?, ?> first = adminList.firebaseRecyclerAdapter;
         adminList.findViewById(R.id.recipesButton).performClick();
         db.child("Users/u3").setValue(Map.of("t", "Pie", "cn", "Cy"));
         idle();
         assertEquals(List.of("Soup", "Cake", "Pie"), texts(adminList, R.id.title));
         assertEquals(0, first.getItemCount());
         controller.destroy();
-        assertEquals(0, adminList.firebaseRecyclerAdapter5.getItemCount());
+        assertEquals(0, adminList.firebaseRecyclerAdapter.getItemCount());
     }
 
     @Test
