@@ -62,7 +62,7 @@ public class AdminList extends AppCompatActivity {
 
         noData = findViewById(R.id.noData);
         listprogressBar = findViewById(R.id.listProgressBar);
-        mNamesList = (RecyclerView) findViewById(R.id.list);
+        mNamesList = findViewById(R.id.list);
         recipesButton = findViewById(R.id.recipesButton);
         reportsButton = findViewById(R.id.reportsButton);
 
@@ -366,25 +366,25 @@ public class AdminList extends AppCompatActivity {
 
         public void setTitle(String title) {
 
-            TextView titleView = (TextView) itemView.findViewById(R.id.title);
+            TextView titleView = itemView.findViewById(R.id.title);
             titleView.setText(title);
         }
 
         public void setChefName(String name) {
 
-            TextView nameView = (TextView) itemView.findViewById(R.id.name);
+            TextView nameView = itemView.findViewById(R.id.name);
             nameView.setText(name);
         }
 
         public void setImage(Context context, String[] image) {
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
+            ImageView imageView = itemView.findViewById(R.id.image);
             Glide.with(context)
                     .load(image[0])
                     .into(imageView);
         }
 
         public void setChefImage(Context context, String chefImage) {
-            ImageView chefImageView = (ImageView) itemView.findViewById(R.id.senderImage);
+            ImageView chefImageView = itemView.findViewById(R.id.senderImage);
             Glide.with(context)
                     .load(chefImage)
                     .into(chefImageView);

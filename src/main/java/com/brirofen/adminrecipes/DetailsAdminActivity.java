@@ -95,26 +95,26 @@ public class DetailsAdminActivity extends AppCompatActivity implements View.OnCl
         //converting the didact fond into typeface
         tf = Typeface.createFromAsset(getAssets(), "fonts/didact.otf");
         //casting the toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         //setting toolbar
         setSupportActionBar(toolbar);
         //giving the user a back-pressed option for the toolbar
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //casting
-        chefName = (TextView) findViewById(R.id.chef_name);
-        chefImageView = (ImageView) findViewById(R.id.chef_image);
-        spinner = (Spinner) findViewById(R.id.spinner);
+        chefName = findViewById(R.id.chef_name);
+        chefImageView = findViewById(R.id.chef_image);
+        spinner = findViewById(R.id.spinner);
 
         //changing the toolbar title based on the selected recipe title
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
         collapsingToolbarLayout.setTitle(title);
         dynamicToolbarColor();
         toolbarTextAppernce();
 
         //Viewpager setup
         mCustomPagerAdapter = new CustomPagerAdapter(this);
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mViewPager.setAdapter(mCustomPagerAdapter);
         TabLayout tabLayout = findViewById(R.id.tabDots);
         tabLayout.setupWithViewPager(mViewPager, true);
@@ -122,7 +122,7 @@ public class DetailsAdminActivity extends AppCompatActivity implements View.OnCl
         // The tab count of 3 must match the three entries in tabs and the cases 0 to 2 in
         // getItem().
         mCustomPagerAdapter2 = new CustomPagerAdapter2(getSupportFragmentManager(), 3);
-        mViewPager2 = (ViewPager) findViewById(R.id.pager2);
+        mViewPager2 = findViewById(R.id.pager2);
         mViewPager2.setAdapter(mCustomPagerAdapter2);
         TabLayout tabLayout2 = findViewById(R.id.tab2);
         tabLayout2.setupWithViewPager(mViewPager2, true);
@@ -138,8 +138,8 @@ public class DetailsAdminActivity extends AppCompatActivity implements View.OnCl
                 .into(chefImageView);
 
         //casting the buttons and check functions
-        publishButton = (Button) findViewById(R.id.Publish);
-        deleteButton = (Button) findViewById(R.id.Delete);
+        publishButton = findViewById(R.id.Publish);
+        deleteButton = findViewById(R.id.Delete);
         publishButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         spinner.setOnItemSelectedListener(this);
@@ -229,7 +229,7 @@ public class DetailsAdminActivity extends AppCompatActivity implements View.OnCl
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
 
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            ImageView imageView = itemView.findViewById(R.id.imageView);
             // The literal text "null" is treated like a missing image, so the page is left without
             // a picture.
             if (image != null && !image.equals("null")) {

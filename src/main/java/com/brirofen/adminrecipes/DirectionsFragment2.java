@@ -20,7 +20,7 @@ public class DirectionsFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.text_item, container, false);
-        TextView textView = (TextView) rootView.findViewById(R.id.textView);
+        TextView textView = rootView.findViewById(R.id.textView);
 
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/didact.otf");
         textView.setTypeface(tf);

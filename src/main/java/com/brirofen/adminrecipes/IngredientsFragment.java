@@ -21,7 +21,7 @@ public class IngredientsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.text_item, container, false);
-        TextView textView = (TextView) rootView.findViewById(R.id.textView);
+        TextView textView = rootView.findViewById(R.id.textView);
         String ing = DetailsAdminActivity.ingredients;
 
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/didact.otf");

@@ -25,7 +25,7 @@ YouTubePlayerView youTubePlayerView;
      @Override
      public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
           View rootView = inflater.inflate(R.layout.video_item, container, false);
-          LinearLayout youtube_layout = (LinearLayout) rootView.findViewById(R.id.youtube_layout);
+          LinearLayout youtube_layout = rootView.findViewById(R.id.youtube_layout);
           videoView = rootView.findViewById(R.id.video_view);
           noData = rootView.findViewById(R.id.noData);
           // The literal string "null" counts as no video, the same as an empty value, so only the
