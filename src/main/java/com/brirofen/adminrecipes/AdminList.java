@@ -70,9 +70,6 @@ public class AdminList extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.users_recipes));
 
-        DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference("Users");
-        Query queryRef = usersRef.orderByKey();
-
         // The item count changes as data arrives and when switching between the two lists.
         mNamesList.setHasFixedSize(false);
 
@@ -271,25 +268,23 @@ public class AdminList extends AppCompatActivity {
                     // Every field is read by the recipe key, as published recipes are keyed by time
                     String name = String.valueOf(recipesSnapshot.child(code + "/t").getValue());
                     String imageUrl = String.valueOf(recipesSnapshot.child(code + "/i").getValue());
-                    String direction = String.valueOf(recipesSnapshot.child(code + "/dir").getValue());
-                    String ingredient = String.valueOf(recipesSnapshot.child(code + "/ing").getValue());
 
                     int rate = 0;
                     // Each counter stays 0 when its child is absent. A present value that is not
                     // an integer makes parseInt throw.
-                    if (recipesSnapshot.child(publishedCodes.get(i) + "/r").exists()) {
-                        rate = Integer.parseInt(String.valueOf(recipesSnapshot.child(publishedCodes.get(i) + "/r").getValue()));
+                    if (recipesSnapshot.child(code + "/r").exists()) {
+                        rate = Integer.parseInt(String.valueOf(recipesSnapshot.child(code + "/r").getValue()));
                     }
                     int numRate = 0;
-                    if (recipesSnapshot.child(publishedCodes.get(i) + "/nr").exists()) {
+                    if (recipesSnapshot.child(code + "/nr").exists()) {
 
-                        numRate = Integer.parseInt(String.valueOf(recipesSnapshot.child(publishedCodes.get(i) + "/nr").getValue()));
+                        numRate = Integer.parseInt(String.valueOf(recipesSnapshot.child(code + "/nr").getValue()));
                     }
                     int views = 0;
-                    if (recipesSnapshot.child(publishedCodes.get(i) + "/watch").exists()) {
+                    if (recipesSnapshot.child(code + "/watch").exists()) {
                         // The view count is the number of children under "watch", not a stored
                         // number.
-                        views = Integer.parseInt(String.valueOf(recipesSnapshot.child(publishedCodes.get(i) + "/watch").getChildrenCount()));
+                        views = (int) recipesSnapshot.child(code + "/watch").getChildrenCount();
                     }
 
                     TVShow tvShow = new TVShow();
@@ -299,7 +294,7 @@ public class AdminList extends AppCompatActivity {
                     tvShow.setRate(rate);
                     tvShow.setnumRate(numRate);
                     tvShow.setViewsCount(views);
-                    if (reportedCodes.contains(publishedCodes.get(i))) {
+                    if (reportedCodes.contains(code)) {
                         tvShows.add(tvShow);
                     }
                     // Reattaching and notifying on each pass shows the list as it grows.

@@ -73,7 +73,7 @@ public class DetailsAdminActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_details);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorPrimary));
         //getting the data from the previous activity
         Bundle extras = getIntent().getExtras();
@@ -273,14 +273,11 @@ public class DetailsAdminActivity extends AppCompatActivity implements View.OnCl
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    IngredientsFragment tab1 = new IngredientsFragment();
-                    return tab1;
+                    return new IngredientsFragment();
                 case 1:
-                    DirectionsFragment tab2 = new DirectionsFragment();
-                    return tab2;
+                    return new DirectionsFragment();
                 case 2:
-                    VideoFragment tab3 = new VideoFragment();
-                    return tab3;
+                    return new VideoFragment();
                 default:
                     return null;
             }
