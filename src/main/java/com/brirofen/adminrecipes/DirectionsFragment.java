@@ -27,8 +27,8 @@ public class DirectionsFragment extends Fragment {
         // Empty text and the literal "null" leave the view blank. Anything else is rendered as
         // HTML markup.
         if (!DetailsAdminActivity.direction.equals("") && !DetailsAdminActivity.direction.equals("null")) {
-            Spanned ing = Html.fromHtml(DetailsAdminActivity.direction);
-            textView.setText(ing);
+            Spanned directions = Html.fromHtml(DetailsAdminActivity.direction);
+            textView.setText(directions);
 
         }
         return rootView;

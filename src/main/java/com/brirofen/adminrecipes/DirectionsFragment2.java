@@ -27,8 +27,8 @@ public class DirectionsFragment2 extends Fragment {
         // Empty text and the literal "null" leave the view blank. Anything else is rendered as
         // HTML markup.
         if (!RecipeDetailsActivity.direction.equals("") && !RecipeDetailsActivity.direction.equals("null")) {
-            Spanned ing = Html.fromHtml(RecipeDetailsActivity.direction);
-            textView.setText(ing);
+            Spanned directions = Html.fromHtml(RecipeDetailsActivity.direction);
+            textView.setText(directions);
 
         }
         return rootView;
