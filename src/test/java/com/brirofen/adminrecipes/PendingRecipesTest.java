@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 1 to 5: the pending list, opening an entry, reviewing it, Publish and Delete. */
+/** The pending list, opening an entry, reviewing it, Publish and Delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingRecipesTest {
 

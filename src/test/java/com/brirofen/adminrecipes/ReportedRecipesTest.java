@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 6 and 7: the Reports tab and opening a reported recipe. */
+/** The Reports tab and opening a reported recipe. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportedRecipesTest {
 
